@@ -13,7 +13,11 @@ public class main {
     static {
         // Loads the Clojure code for "main" once, when the class initializes; the vars above are
         // interned first, so the loaded code binds them.
-        Util.loadWithClass("/main", main.class);
+        try {
+            Util.loadWithClass("/main", main.class);
+        } catch (Exception e) {
+            throw rethrow(e);
+        }
     }
 
     public boolean equals(Object obj) {
