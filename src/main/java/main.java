@@ -21,42 +21,36 @@ public class main {
     }
 
     public boolean equals(Object obj) {
+        Var f = equalsVar;
+        if(f.isBound())
         {
-            Var f = equalsVar;
-            if(f.isBound())
-            {
-                Object fobj = f.get();
-                if(fobj != null)
-                    return (Boolean) ((IFn) fobj).invoke(this,obj);
-            }
+            Object fobj = f.get();
+            if(fobj != null)
+                return (Boolean) ((IFn) fobj).invoke(this,obj);
         }
         // Object's identity equality is used when -equals is unbound or nil.
         return super.equals(obj);
     }
 
     public String toString() {
+        Var f = toStringVar;
+        if(f.isBound())
         {
-            Var f = toStringVar;
-            if(f.isBound())
-            {
-                Object fobj = f.get();
-                if(fobj != null)
-                    return (String) ((IFn) fobj).invoke(this);
-            }
+            Object fobj = f.get();
+            if(fobj != null)
+                return (String) ((IFn) fobj).invoke(this);
         }
         return super.toString();
     }
 
     public int hashCode() {
+        Var f = hashCodeVar;
+        if(f.isBound())
         {
-            Var f = hashCodeVar;
-            if(f.isBound())
-            {
-                Object fobj = f.get();
-                // Any Number result works, but intValue keeps only the low 32 bits of a long.
-                if(fobj != null)
-                    return ((Number) ((IFn) fobj).invoke(this)).intValue();
-            }
+            Object fobj = f.get();
+            // Any Number result works, but intValue keeps only the low 32 bits of a long.
+            if(fobj != null)
+                return ((Number) ((IFn) fobj).invoke(this)).intValue();
         }
         return super.hashCode();
     }
