@@ -27,6 +27,7 @@ public class mainTest {
 
     @Test
     public void nilMainIsAnError() {
+        // Initialize main first, so loading main.clj can't rebind -main after the null below.
         new main();
         Var f = RT.var("main", "-main");
         Object root = f.getRawRoot();
